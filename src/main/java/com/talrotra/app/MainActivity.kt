@@ -1,5 +1,8 @@
 package com.talrotra.app
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -20,7 +23,17 @@ import com.talrotra.app.ui.DayScreen
 import com.talrotra.app.ui.EntryEditor
 import com.talrotra.app.ui.HistoryScreen
 import com.talrotra.app.ui.SettingsScreen
+import com.talrotra.app.ui.StallLedgerTheme
 import com.talrotra.app.ui.TodayScreen
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val db = DbHelper(this)
+        val settings = Settings(this)
+        setContent { StallLedgerTheme { AppRoot(db, settings) } }
+    }
+}
 
 @Composable
 fun AppRoot(db: DbHelper, settings: Settings) {
@@ -44,9 +57,9 @@ fun AppRoot(db: DbHelper, settings: Settings) {
     val dd = dayDetail
     if (dd != null) {
         DayScreen(
-            db = db, settings = settings, refreshKey = refreshKey, dayStart = dd,
+            db = db, settings = settings, refreshKey = refreshKey, dayStartMillis = dd,
             onBack = { dayDetail = null },
-            onAdd = { type: EntryType -> editor = EditorRequest(type = type, dayStart = dd) },
+            onAdd = { type: EntryType -> editor = EditorRequest(type = type, dayMillis = dd) },
             onEdit = { entry: Entry -> editor = EditorRequest(entry, entry.type, entry.ts) },
         )
         // Day detail is drawn without the bottom bar. Tab stays HISTORY, so onBack lands on
@@ -70,10 +83,10 @@ fun AppRoot(db: DbHelper, settings: Settings) {
         when (tab) {
             Tab.TODAY -> TodayScreen(
                 db, settings, refreshKey, mod,
-                onAddEntry = { type: EntryType -> editor = EditorRequest(type = type) },
-                onEditEntry = { entry: Entry -> editor = EditorRequest(entry, entry.type, entry.ts) },
+                onAdd = { type: EntryType -> editor = EditorRequest(type = type) },
+                onEdit = { entry: Entry -> editor = EditorRequest(entry, entry.type, entry.ts) },
             )
-            Tab.HISTORY -> HistoryScreen(db, settings, refreshKey, mod, onOpenDay = { dayDetail = it })
+            Tab.HISTORY -> HistoryScreen(db, settings, refreshKey, mod, onDayClick = { dayDetail = it })
             // Settings never reads refreshKey. It only bumps it so the other tabs reload.
             Tab.SETTINGS -> SettingsScreen(db, settings, mod, onChanged = { refreshKey++ })
         }

@@ -8,14 +8,14 @@ private class DayScreenEntryItems(
   private val entries: List<Entry>,
   private val symbol: String,
   private val onEdit: (Entry) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
   @Composable
   override fun invoke(itemScope: LazyItemScope, index: Int) {
     val entry = entries[index]
     // The click lambda captures this entry rather than the index, so it edits the row that was
     // composed.
-    EntryRow(entry = entry, symbol = symbol, onClick = { onEdit(entry) })
+    EntryRow(e = entry, symbol = symbol, onClick = { onEdit(entry) })
   }
 
 }

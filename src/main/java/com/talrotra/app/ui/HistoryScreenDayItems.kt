@@ -9,7 +9,7 @@ private class HistoryScreenDayItems(
   private val byDay: Map<Long, DaySummary>,
   private val symbol: String,
   private val onDayClick: (Long) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
   @Composable
   override fun invoke(itemScope: LazyItemScope, index: Int) {
@@ -20,9 +20,9 @@ private class HistoryScreenDayItems(
     val sales = summary?.totals?.salesCents ?: 0L
     val cost = summary?.totals?.costCents ?: 0L
     DayRow(
-      dayStart = day,
-      salesCents = sales,
-      costCents = cost,
+      day = day,
+      sales = sales,
+      cost = cost,
       symbol = symbol,
       onClick = { onDayClick(day) },
     )

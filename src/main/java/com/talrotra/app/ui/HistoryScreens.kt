@@ -39,6 +39,7 @@ import com.talrotra.app.data.DaySummary
 import com.talrotra.app.data.Entry
 import com.talrotra.app.data.EntryType
 import com.talrotra.app.data.Settings
+import com.talrotra.app.data.Totals
 import com.talrotra.app.data.addDays
 import com.talrotra.app.data.addMonths
 import com.talrotra.app.data.dayStart
@@ -94,7 +95,7 @@ fun HistoryScreen(
 
     // Keyed on refreshKey as well as the range, so a change to refreshKey reloads the same period.
     // Moving the anchors reloads the new range. The end bound is exclusive.
-    val entries = remember(refreshKey, period.start, period.end) { db.entriesBetween(period.start, period.end) }
+    val entries = remember(refreshKey, period.rangeStart, period.rangeEnd) { db.entriesBetween(period.rangeStart, period.rangeEnd) }
     val totals = remember(entries) { totalsOf(entries) }
     val byDay = remember(entries) { groupByDay(entries) }
 
@@ -178,7 +179,7 @@ fun HistoryScreen(
             // Day start millis serve as the stable item key. Each entry in days is a distinct day,
             // so the keys never collide.
             items(days, key = { it }) { day ->
-                val t = byDay[day] ?: DaySummary(0, 0)
+                val t = byDay[day]?.totals ?: Totals()
                 DayRow(day, t.salesCents, t.costCents, symbol, onClick = { onDayClick(day) })
             }
         }
@@ -186,7 +187,7 @@ fun HistoryScreen(
 }
 
 @Composable
-private fun DayRow(
+internal fun DayRow(
     day: Long,
     sales: Long,
     cost: Long,
@@ -217,7 +218,7 @@ private fun DayRow(
                 Text(
                     fmtMoney(profit, symbol),
                     fontSize = 16.sp, fontWeight = FontWeight.Bold,
-                    color = if (profit >= 0) moneyGreen else profitRed
+                    color = if (profit >= 0) MoneyGreen else ProfitRed
                 )
             }
         }
@@ -252,7 +253,7 @@ fun DayScreen(
         Spacer(Modifier.height(10.dp))
         ProfitCard(title = "PROFIT", totals = totals, symbol = symbol)
         Spacer(Modifier.height(12.dp))
-        AddButtons(onAdd, canAdd = false)
+        AddButtons(onAdd, big = false)
 
         Spacer(Modifier.height(16.dp))
 
@@ -262,7 +263,7 @@ fun DayScreen(
             LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Entry ids key the rows so edits and deletions keep each row matched to its
                 // entry.
-                items(entries, key = { it.id }) { e -> EntryCard(e, symbol, onClick = { onEdit(e) }) }
+                items(entries, key = { it.id }) { e -> EntryRow(e, symbol, onClick = { onEdit(e) }) }
             }
         }
     }
