@@ -71,7 +71,7 @@ fun HistoryScreen(
     var monthAnchor by remember { mutableLongStateOf(monthStart(now)) }
     val symbol = settings.symbol
 
-    // Compute current period (start, end exclusive, label, canGoNext)
+    // Compute current period (start, end exclusive, label, canNext)
     val period: Period = when (mode) {
         PeriodMode.WEEK -> {
             val start = weekAnchor
