@@ -35,7 +35,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talrotra.app.data.DbHelper
-import com.talrotra.app.data.DaySummary
 import com.talrotra.app.data.Entry
 import com.talrotra.app.data.EntryType
 import com.talrotra.app.data.Settings
